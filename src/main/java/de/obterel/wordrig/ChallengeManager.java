@@ -1,0 +1,7 @@
+package de.obterel.wordrig;
+
+/**
+ * Declares no fields or methods, so it holds no state to keep consistent.
+ */
+public class ChallengeManager {
+}
