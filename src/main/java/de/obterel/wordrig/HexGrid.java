@@ -464,9 +464,9 @@ public class HexGrid {
 				if (bottomRightPossible) {
 					HexField rightTarget = findDeepestHole(nBottomRight.x, nBottomRight.y, false);
 					//prefer the deeper target, then the one closer to the center
-					if (rightTarget != null && (next == null ||
-							next.y < rightTarget.y ||
-							(next.y == rightTarget.y && Math.abs(next.rx - 4) > Math.abs(rightTarget.rx - 4)))) {
+					if (rightTarget != null && (target == null ||
+							target.y < rightTarget.y ||
+							(target.y == rightTarget.y && Math.abs(target.rx - 4) > Math.abs(rightTarget.rx - 4)))) {
 						target = rightTarget;
 						next = nBottomRight;
 					}

@@ -442,7 +442,7 @@ public class Level {
 					if(stoneGroup > group){
 						group = stoneGroup;
 						entry = new StoneGroup();
-						stoneGroups.put(stoneGroup, new StoneGroup());
+						stoneGroups.put(stoneGroup, entry);
 					}else{
 						entry = stoneGroups.get(stoneGroup);
 					}

@@ -579,6 +579,7 @@ public class ScoreManager {
 	}
 
 	private void failed() {
+		lastFailure = System.currentTimeMillis();
 	}
 
 	/**

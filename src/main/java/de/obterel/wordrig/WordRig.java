@@ -459,9 +459,10 @@ public class WordRig implements ApplicationListener {
 	 */
 	public GameState saveState() {
 
-		// Only MENU and GAME produce a state; LOGO, LOAD or a missing state machine yield null.
+		// Only MENU and GAME produce a state; LOGO, LOAD or a missing state machine yield null. A
+		// level that is not resumable, like a tutorial, is saved as the menu it returns to.
 		if (state != null) {
-			if (state.state == State.MENU) {
+			if (state.state == State.MENU || (state.state == State.GAME && !level.isResumable())) {
 				
 				// Prefers the level shown in the level menu, if that menu was ever created, over
 				// currentLevel.

@@ -1,0 +1,36 @@
+package de.obterel.wordrig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.obterel.wordrig.device.Device;
+import de.obterel.wordrig.menu.Menu.MenuName;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private Device device;
+
+	@After
+	public void stop() {
+		device.stop();
+	}
+
+	@Test
+	public void logoThenLoadedAssetsThenMainMenu() throws Exception {
+		device = Device.start(null);
+		assertTrue(device.waitFor(() -> WordRig.wr != null && WordRig.wr.state != null, 10000));
+		assertEquals(StateMachine.State.LOGO, WordRig.wr.state.state);
+		device.tap(100, 100); // any touch skips the logo
+		assertTrue(device.waitFor(() -> WordRig.wr.state.state == StateMachine.State.MENU, 20000));
+		assertTrue(WordRig.wr.isLoadDone());
+		assertEquals(MenuName.MAIN, WordRig.wr.menu.getCurrentMenuName());
+		assertNotNull(WordRig.wr.atlas.findRegion("hexagon-df"));
+	}
+}
