@@ -4,23 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import de.obterel.wordrig.device.Device;
 import de.obterel.wordrig.menu.Menu.MenuName;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private Device device;
-
-	@After
-	public void stop() {
-		device.stop();
-	}
+public class StartTest extends GameTest {
 
 	@Test
 	public void logoThenLoadedAssetsThenMainMenu() throws Exception {
