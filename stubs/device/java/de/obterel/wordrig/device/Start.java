@@ -46,7 +46,7 @@ public class Start {
 		}
 		device.frames(2);
 		WordRig wr = WordRig.wr;
-		System.out.println("state: " + (wr.state == null ? null : wr.state.state)
+		System.out.println("screen: " + device.view().getWidth() + "x" + device.view().getHeight() + ", state: " + (wr.state == null ? null : wr.state.state)
 				+ (wr.menu == null ? "" : ", menu: " + wr.menu.getCurrentMenuName()) + ", level: " + wr.currentLevel);
 		device.stop();
 		server.stop();
