@@ -9,7 +9,7 @@ public class LevelAccess {
 	public int FIRSTLOCKEDLEVEL = 3;
 
 	public LevelAccess() {
-		int comLvl = -1;
+		int comLvl = 0; // none completed yet, as an empty progress answer says
 		if (WordRig.wr.prefs.contains("HIGHESTCOMPLETEDLEVEL")) {
 			comLvl = WordRig.wr.prefs.getInteger("HIGHESTCOMPLETEDLEVEL");
 		}

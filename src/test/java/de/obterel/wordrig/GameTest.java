@@ -22,6 +22,8 @@ public abstract class GameTest {
 	public void stopDevice() {
 		if (device != null)
 			device.stop();
+		// WordRig.wr is static and outlives the test: the next start must not find this game.
+		WordRig.wr = null;
 	}
 
 	/** Starts the game, skips the logo with a touch and waits for the menu. */

@@ -16,8 +16,10 @@ import de.obterel.wordrig.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the device (test scope): starts the real MainActivity under Robolectric, gives its
  * AndroidGraphics the stand-in GPU and runs a GL thread that calls onSurfaceChanged once and then
- * onDrawFrame, as GLSurfaceView does on a device. Touches and keys reach the game's GL view as
+ * onDrawFrame, as GLSurfaceView does on a device, with Robolectric's clock moving along with the
+ * wall clock so that frame times pass. Touches and keys reach the game's GL view as
  * MotionEvents and KeyEvents.
  */
 public class Device {
@@ -61,7 +64,13 @@ public class Device {
 			public void run() {
 				try {
 					graphics.onSurfaceChanged((GL10) gl, width, height);
+					long last = System.nanoTime();
 					while (running) {
+						// The engine takes its frame times from Robolectric's clock, which stands
+						// still unless moved: it follows the wall clock here, as a device's does.
+						long now = System.nanoTime();
+						ShadowSystemClock.advanceBy(Duration.ofNanos(now - last));
+						last = now;
 						graphics.onDrawFrame((GL10) gl);
 						Thread.sleep(10);
 					}
