@@ -22,7 +22,10 @@ public abstract class GameTest {
 	public void stopDevice() {
 		if (device != null)
 			device.stop();
-		// WordRig.wr is static and outlives the test: the next start must not find this game.
+		// WordRig.wr is static and outlives the test: the next start must not find this game, nor
+		// its score manager's threads.
+		if (WordRig.wr != null && WordRig.wr.scoreManager != null)
+			WordRig.wr.scoreManager.workers.shutdownNow();
 		WordRig.wr = null;
 	}
 

@@ -52,7 +52,6 @@ public class SignInAndScoresTest extends GameTest {
 	@After
 	public void signOutAndStopServer() {
 		if (device != null && WordRig.wr != null && WordRig.wr.scoreManager != null) {
-			WordRig.wr.scoreManager.workers.shutdownNow();
 			WordRig.wr.loginManager.logOut(); // clears the static player id for later tests
 		}
 		Session.setActiveSession(null);
