@@ -10,9 +10,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.After;
-import org.junit.Before;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -30,19 +27,6 @@ import de.obterel.wordrig.tiles.LetterTile;
  * centres, chains are dragged tile by tile, and test levels are built from level strings.
  */
 public abstract class LevelTest extends GameTest {
-
-	/** A game left over from an earlier test in the same sandbox must not count as started. */
-	@Before
-	public void forgetEarlierGame() {
-		WordRig.wr = null;
-	}
-
-	/** The game's score workers outlive its activity; they are stopped with the device. */
-	@After
-	public void stopScoreWorkers() {
-		if (WordRig.wr != null && WordRig.wr.scoreManager != null)
-			WordRig.wr.scoreManager.workers.shutdownNow();
-	}
 
 	/** Runs code on the GL thread, where the game runs, and returns its result. */
 	protected <T> T onGl(Callable<T> code) {
