@@ -2,6 +2,8 @@ package de.obterel.wordrig;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,8 @@ import de.obterel.wordrig.globals.RG;
 public abstract class GameTest {
 
 	protected Device device;
+	/** The instance state the last recreate() saved. */
+	protected Bundle savedState;
 
 	@After
 	public void stopDevice() {
@@ -35,6 +39,15 @@ public abstract class GameTest {
 		assertTrue(device.waitFor(() -> WordRig.wr != null && WordRig.wr.state != null, 10000));
 		device.tap(1, 1);
 		assertTrue(device.waitFor(() -> WordRig.wr.state.state == StateMachine.State.MENU, 20000));
+		return WordRig.wr;
+	}
+
+	/** Saves the instance state, stops, and starts a new activity from it, as Android re-creates one. */
+	protected WordRig recreate() throws Exception {
+		savedState = device.saveAndStop();
+		stopDevice();
+		device = Device.start(savedState);
+		assertTrue(device.waitFor(() -> WordRig.wr != null && WordRig.wr.state != null, 10000));
 		return WordRig.wr;
 	}
 

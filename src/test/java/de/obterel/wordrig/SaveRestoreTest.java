@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
-import de.obterel.wordrig.device.Device;
 import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.menu.LevelMenu;
 import de.obterel.wordrig.menu.Menu.MenuName;
@@ -26,14 +24,10 @@ import java.util.List;
 /** GUIDE job 10: the activity re-created from its saved instance state. */
 public class SaveRestoreTest extends MenuGameTest {
 
-	/** Saves the instance state, stops, and starts a new activity from it: the load screen shows. */
-	private WordRig recreate() throws Exception {
+	/** Re-creates the activity from its saved instance state: the load screen shows. */
+	private WordRig recreateToLoadScreen() throws Exception {
 		WordRig before = WordRig.wr;
-		Bundle saved = device.saveAndStop();
-		WordRig.wr = null;
-		device = Device.start(saved);
-		assertTrue(device.waitFor(() -> WordRig.wr != null && WordRig.wr.state != null, 10000));
-		WordRig wr = WordRig.wr;
+		WordRig wr = recreate();
 		assertNotSame(before, wr);
 		assertEquals(StateMachine.State.LOAD, wr.state.state);
 		assertNotNull(wr.loadScreen);
@@ -49,7 +43,7 @@ public class SaveRestoreTest extends MenuGameTest {
 		tap((Widget) get(levels, "rightButton"));
 		assertEquals(2, levels.getCurrentLevel());
 
-		WordRig wr = recreate();
+		WordRig wr = recreateToLoadScreen();
 		// No touch: the restored game goes on by itself, to the level menu on level 2.
 		assertTrue(device.waitFor(() -> wr.state.state == StateMachine.State.MENU, 20000));
 		SubMenu shown = waitForMenu(MenuName.LEVEL);
@@ -71,7 +65,7 @@ public class SaveRestoreTest extends MenuGameTest {
 		assertTrue(level.play.score > 0);
 		String grid = level.grid.toString();
 
-		WordRig wr = recreate();
+		WordRig wr = recreateToLoadScreen();
 		assertTrue(device.waitFor(() -> wr.state.state == StateMachine.State.GAME, 20000));
 		assertEquals(1, wr.currentLevel);
 		assertEquals(level.getLevelHash(), wr.level.getLevelHash());

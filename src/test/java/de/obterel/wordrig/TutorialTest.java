@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.badlogic.gdx.Gdx;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import de.obterel.wordrig.device.Device;
 import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.languages.Deutsch;
 import de.obterel.wordrig.languages.DeutschLevelTutorial;
@@ -59,15 +57,10 @@ public class TutorialTest extends LevelTest {
 		assertTrue(saved instanceof GameStateMenu);
 		assertEquals(MenuName.MAIN, ((GameStateMenu) saved).getMenu());
 
-		Bundle state = device.saveAndStop();
-		assertTrue(StateMarshalling.readState(state) instanceof GameStateMenu);
-		wr.scoreManager.workers.shutdownNow();
-		WordRig.wr = null;
-		device = Device.start(state);
-		assertTrue(device.waitFor(() -> WordRig.wr != null && WordRig.wr.state != null, 10000));
-		assertTrue(device.waitFor(() -> WordRig.wr.isLoadDone(), 20000));
+		WordRig restored = recreate();
+		assertTrue(StateMarshalling.readState(savedState) instanceof GameStateMenu);
+		assertTrue(device.waitFor(() -> restored.isLoadDone(), 20000));
 		device.frames(2);
-		WordRig restored = WordRig.wr;
 		assertEquals(StateMachine.State.MENU, restored.state.state);
 		assertEquals(MenuName.MAIN, restored.menu.getCurrentMenuName());
 		assertNull(restored.level);
