@@ -487,7 +487,8 @@ public class HexGrid {
 			}
 		}
 
-		return source;
+		// On the last row there is no hole below, so a first call finds no step.
+		return first ? null : source;
 	}
 
 	/**

@@ -33,15 +33,12 @@ public class Score implements Comparable<Score> {
 	}
 
 	public int compareTo(Score another) {
-		// Ties never return 0: this sorts after another only when another belongs to the logged-in
-		// player, putting that player ahead of equal scores.
+		// Ties put the logged-in player's score ahead of an equal one; other ties compare equal.
 		if (another.score == score) {
-			if (another.playerId != null && WordRig.wr.loginManager.isLoggedIn()
-					&& WordRig.wr.loginManager.getPlayerId().equals(another.playerId)) {
-				return 1;
-			} else {
-				return -1;
-			}
+			String player = WordRig.wr.loginManager.isLoggedIn() ? WordRig.wr.loginManager.getPlayerId() : null;
+			boolean anotherIsPlayer = another.playerId != null && another.playerId.equals(player);
+			boolean isPlayer = playerId != null && playerId.equals(player);
+			return Boolean.compare(anotherIsPlayer, isPlayer);
 		}
 		// Higher scores sort first; this 5 against another 3 gives -2.
 		return another.score - score;

@@ -66,8 +66,10 @@ public class ScoreManager {
 	};
 
 	Runnable submitJob = new Runnable() {
+		// The scheduled run and runs started by addScoreToQueue take turns, so no score is sent
+		// twice.
 		@Override
-		public void run() {
+		public synchronized void run() {
 			processSubmissionQueue();
 		}
 	};
@@ -233,8 +235,10 @@ public class ScoreManager {
 			// Once the server answered, every cache in the batch is marked updated, even for an
 			// empty body. get() finds each one because requestScores loaded it through
 			// getLocalScores.
-			for (String hash : levelHashes) {
-				localScores.get(hash).update();
+			synchronized (localScores) {
+				for (String hash : levelHashes) {
+					localScores.get(hash).update();
+				}
 			}
 			if ("".equals(result)) {
 				Gdx.app.debug("ScoreManager", "No scores received.");
@@ -394,7 +398,9 @@ public class ScoreManager {
 	 * afterwards.
 	 */
 	private ScoreCache getLocalScores(String levelHash) {
-		return localScores.containsKey(levelHash) ? localScores.get(levelHash) : loadLocalScores(levelHash);
+		synchronized (localScores) {
+			return localScores.containsKey(levelHash) ? localScores.get(levelHash) : loadLocalScores(levelHash);
+		}
 	}
 
 	public ScoreCache getHighscores(String levelHash) {

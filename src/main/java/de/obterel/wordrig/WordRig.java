@@ -71,7 +71,7 @@ public class WordRig implements ApplicationListener {
 
 	public LocalizedLanguage loc;
 	public Preferences prefs;	
-	private boolean loadDone = false;	
+	private volatile boolean loadDone = false;	
 	private Thread loadThread;
 	public Menu menu;
 	public LevelRenderer level;
@@ -297,6 +297,8 @@ public class WordRig implements ApplicationListener {
 			prefs.putInteger("currentLevel", currentLevel);
 			prefs.flush();
 		}
+		if (this.level != null)
+			this.level.dispose();
 		this.level = level;
 		level.setDrawHud(true);
 		state.changeState(State.GAME);
@@ -308,7 +310,9 @@ public class WordRig implements ApplicationListener {
 
 	@Override
 	public void dispose() {
-		RG.batch.dispose();
+		// A headless game never made a sprite batch.
+		if (!isHeadless)
+			RG.batch.dispose();
 		assetManager.dispose();
 	}
 

@@ -38,7 +38,7 @@ public class WordTri {
 	}
 
 	public void add(String word) {
-		if (word.length() >= depth - 1)
+		if (children == null || word.length() <= depth)
 			words.add(word);
 		else {
 			Character ch = word.charAt(depth);
@@ -83,7 +83,7 @@ public class WordTri {
 
 	public void contains(String word, boolean isPattern, List<String> result) {
 
-		if (word.length() >= depth - 1)
+		if (children == null || word.length() <= depth)
 			wordInList(word, isPattern, result);
 		else {
 			Character ch = word.charAt(depth);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import org.junit.Test;
 
@@ -191,6 +193,7 @@ public class PlayLevelTest extends LevelTest {
 		// A level as deep as one row: "cat" takes the drill past it.
 		LevelRenderer level = startLevel(2, board(21, CAT));
 		String hash = level.getLevelHash();
+		String frameBuffers = onGl(() -> FrameBuffer.getManagedStatus());
 		int wordScore = wr.loc.getScore("cat");
 
 		dragChain(level, fields(level, 3, 1, 4, 1, 4, 2));
@@ -210,6 +213,10 @@ public class PlayLevelTest extends LevelTest {
 		assertEquals(StateMachine.State.GAME, wr.state.state);
 		assertEquals(3, wr.currentLevel);
 		assertEquals(onGl(() -> LevelGenerator.getLevelHash(3)), wr.level.getLevelHash());
+		// The completed level's frame buffer is released with it; the fades left the shared black
+		// as it was.
+		assertEquals(frameBuffers, onGl(() -> FrameBuffer.getManagedStatus()));
+		assertEquals(1f, Color.BLACK.a, 0f);
 
 		// The score (the word plus a bonus of score / moves made for each of the 9 moves left) is
 		// in the level's local highscores under the name entered.

@@ -125,6 +125,12 @@ public class SignInAndScoresTest extends GameTest {
 		assertSame(cache, shown.highscores);
 		assertScores(shown.highscores);
 		assertScores(Cache.getObject("LVL" + hash, ScoreCache.class)); // kept in Preferences
+
+		// Equal scores: the player's own sorts first, others are equal whichever way compared.
+		Score olga = cache.scores.get(0), bert = new Score(500, "Bert", "", "ORE", hash, 0), own = new Score(500, "Anna", ID, "RIG", hash, 0);
+		assertEquals(0, olga.compareTo(bert));
+		assertEquals(0, bert.compareTo(olga));
+		assertTrue(own.compareTo(olga) < 0 && olga.compareTo(own) > 0);
 	}
 
 	@Test

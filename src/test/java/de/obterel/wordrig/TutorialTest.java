@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 
@@ -84,6 +85,16 @@ public class TutorialTest extends LevelTest {
 			readMessage();
 
 		HexField[] word = fields(tutorial, 3, 1, 4, 1, 4, 2, 3, 2);
+		// From the word's first field onto one beside it that is not in the word: the chain keeps
+		// just the first field.
+		HexField beside = field(tutorial, 2, 1);
+		device.touch(MotionEvent.ACTION_DOWN, px(fieldX(word[0])), py(fieldY(tutorial, word[0])));
+		device.touch(MotionEvent.ACTION_MOVE, px(fieldX(word[0])), py(fieldY(tutorial, word[0])));
+		device.touch(MotionEvent.ACTION_MOVE, px(fieldX(beside)), py(fieldY(tutorial, beside)));
+		assertEquals(1, tutorial.grid.getChainLength());
+		device.touch(MotionEvent.ACTION_UP, px(fieldX(beside)), py(fieldY(tutorial, beside)));
+		assertTrue(tutorial.grid.isChainEmpty());
+
 		dragChain(tutorial, word);
 		assertTrue(tutorial.confirmWordState);
 		tapField(tutorial, word[3]);

@@ -156,7 +156,8 @@ public class CircleRenderer implements Disposable {
 
 	@Override
 	public void dispose() {
-		// Disposes both the shader taken from RG.fontShader and the passed-in texture.
+		// Disposes the mesh, the shader taken from RG.fontShader and the passed-in texture.
+		mesh.dispose();
 		baseShader.dispose();
 		tex.dispose();
 		

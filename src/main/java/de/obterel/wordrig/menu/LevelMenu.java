@@ -285,9 +285,8 @@ public class LevelMenu extends SubMenu {
         	// requested until the slide is finished.
         	renderOffset = offset * (1.0f - interpEaseOut(interp));
         } else {
-        	// dragTime holds the duration of the last dragged frame; dragEnd uses it to judge a
-        	// flick.
-        	dragTime = deltaTime;
+        	// dragTime adds up the dragged frames' durations; dragEnd uses it to judge a flick.
+        	dragTime += deltaTime;
         	renderOffset = offset;
         }
 		
@@ -452,6 +451,7 @@ public class LevelMenu extends SubMenu {
 		}
 		isDragging = false;
 		interp = 0;
+		dragTime = 0;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import de.obterel.wordrig.scores.ScoreCache;
 public class LevelPreview implements Disposable {
 
 	LevelRenderer level;
-	private Color overlayColor = Color.BLACK;
+	private Color overlayColor = new Color(Color.BLACK);
 	public String number;
 	FrameBuffer fb = BlurRenderer.createBlurBuffer();	
 	public int index;

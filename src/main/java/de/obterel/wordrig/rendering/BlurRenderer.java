@@ -45,7 +45,7 @@ public class BlurRenderer {
 	 */
 	public static TextureRegion getTextureRegion(FrameBuffer buf){
 		TextureRegion result = new TextureRegion(buf.getColorBufferTexture());
-		result.flip(false, false);
+		result.flip(false, true);
 		return result;
 	}
 	

@@ -63,7 +63,7 @@ public class LevelRenderer extends Level implements InputProcessor {
     private TextureRegion blurBufferRg;
     private boolean blurRendered;
     private int fadeMode = 0;
-    private Color fadeColor = Color.BLACK;
+    private Color fadeColor = new Color(Color.BLACK);
     private final Color COLOR_DARKRED = new Color(0.5f, 0, 0, 1);
     private float fade;
     private int firstRenderY;
@@ -100,6 +100,15 @@ public class LevelRenderer extends Level implements InputProcessor {
 
     public void setDrawHud(boolean drawHud) {
         this.drawHud = drawHud;
+    }
+
+    /**
+     * Releases the frame buffer made when the level was completed; WordRig.newLevel calls it for
+     * the level it replaces.
+     */
+    public void dispose() {
+        if(blurBuffer != null)
+            blurBuffer.dispose();
     }
 
     /**

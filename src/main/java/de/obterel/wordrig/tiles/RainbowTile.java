@@ -17,6 +17,7 @@ public class RainbowTile extends LetterTile {
 
     public RainbowTile(final int x, final int y, final Random r) {
         super(x, y, r);
+        random = r;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import de.obterel.wordrig.StateMachine;
@@ -35,6 +36,18 @@ public class LevelMenuTest extends MenuGameTest {
 		// A fresh player has levels 1 and 2 open.
 		assertFalse(wr.levelAccess.isLocked(2));
 		assertTrue(wr.levelAccess.isLocked(3));
+		assertEquals(1, menu.getCurrentLevel());
+		// The previews darken themselves with their own colour, not the library's shared black.
+		assertEquals(1f, Color.BLACK.a, 0f);
+
+		// A slow drag over a fifth of the screen is no flick: released, the level stays.
+		float y = RG.screenHeight / 2;
+		device.touch(MotionEvent.ACTION_DOWN, px(0.6f), py(y));
+		for (int i = 1; i <= 10; i++) {
+			device.touch(MotionEvent.ACTION_MOVE, px(0.6f - 0.02f * i), py(y));
+			device.waitFor(() -> false, 100);
+		}
+		device.touch(MotionEvent.ACTION_UP, px(0.4f), py(y));
 		assertEquals(1, menu.getCurrentLevel());
 
 		tap(right);

@@ -16,8 +16,9 @@ public class RadioButton extends Button {
     @Override
     public void clicked() {
         // The group state is updated before the callback runs, so the callback sees this button as
-        // checked.
-        this.setChecked();
+        // checked. A disabled button, whose callback is skipped, stays unchecked.
+        if (isEnabled)
+            this.setChecked();
         super.clicked();
     }
 

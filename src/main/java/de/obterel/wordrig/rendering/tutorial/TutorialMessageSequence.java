@@ -76,12 +76,12 @@ public class TutorialMessageSequence extends TutorialMessage {
 		HexField f = level.grid.convertTouch(level.touchX, level.touchY, false);
 		HexField lastField = level.grid.getLastChained();
 		
-		// indexOf gives -1 for a null field or one outside the sequence.
+		// indexOf gives -1 for a null field or one outside the sequence, which is never added.
 		int findex = fieldSequence.indexOf(f);
 		int lindex = fieldSequence.indexOf(lastField);
 		// Field 0 with an empty chain starts the chain. findex-1 == lindex extends it by one step;
 		// findex == lindex-1 steps back onto the previous field.
-		if (findex==0 && lastField==null || findex-1==lindex || findex==lindex-1){  // only add if user drags to next or previous field
+		if (findex==0 && lastField==null || findex-1==lindex || findex>=0 && findex==lindex-1){  // only add if user drags to next or previous field
 			level.addToChain(f);
 			result = true;
 		}
