@@ -107,10 +107,10 @@ public class Level {
 		// add renderers and reconnect the drill tiles to each other and to the head
 		for(int y=0; y < tilesY; y++){
 			for(int x=0; x < tilesX; x++){
-				HexField idx = grid.getField(x, y);
+				HexField field = grid.getField(x, y);
 				
-				if(idx.tile != null && idx.tile instanceof DrillTile){
-					DrillTile dt = (DrillTile) idx.tile;
+				if(field.tile != null && field.tile instanceof DrillTile){
+					DrillTile dt = (DrillTile) field.tile;
 					dt.drillHead = head;
 					
 					if(prevTile != null){
@@ -122,7 +122,7 @@ public class Level {
 				}
 				
 				// The renderer wraps every tile, including the drill tiles just linked.
-				idx.tile = newTile(idx.tile);
+				field.tile = newTile(field.tile);
 			}	
 		}
 
@@ -159,8 +159,8 @@ public class Level {
 		
 		for(int y=0; y < tilesY; y++){
 			for(int x=0; x < tilesX; x++){
-				HexField idx = grid.getField(x, y);
-				idx.tile = newTile(idx.tile);
+				HexField field = grid.getField(x, y);
+				field.tile = newTile(field.tile);
 			}	
 		}
 		
@@ -280,14 +280,14 @@ public class Level {
 	 * Picks uniformly by walking the insertion order. LinkedHashSet keeps that order fixed, so the
 	 * same seed gives the same pick. An empty set returns null without drawing a number.
 	 */
-	private <T> T getRandomSetElement(LinkedHashSet<T> f){
+	private <T> T getRandomSetElement(LinkedHashSet<T> set){
 		T ret = null;
 		
-		if (!f.isEmpty()) {
-			int nr = seededRand.nextInt(f.size());
-			for(T nret : f){
+		if (!set.isEmpty()) {
+			int nr = seededRand.nextInt(set.size());
+			for(T element : set){
 				if(nr == 0){
-					ret = nret;
+					ret = element;
 					break;
 				}
 				
@@ -314,11 +314,11 @@ public class Level {
 	 * Each pick's neighbours are dropped from the candidates so no two jewels touch. Returns the
 	 * count of fields still without a tile.
 	 */
-	private int addJewelsToGrid(int fields, LinkedHashSet<HexField> emptyFields, int blanks){
+	private int addJewelsToGrid(int fields, LinkedHashSet<HexField> emptyFields, int jewels){
 		LinkedHashSet<HexField> candidates = new LinkedHashSet<HexField>();
 		addAllExceptOil(candidates, emptyFields);
  
-		for(int i = 0; i < blanks; i++){
+		for(int i = 0; i < jewels; i++){
 			HexField place = getRandomSetElement(candidates);
 			
 			emptyFields.remove(place);
@@ -377,11 +377,11 @@ public class Level {
 		return fields;
 	}
 	
-	private int addRainbowsToGrid(int fields, LinkedHashSet<HexField> emptyFields, int bombs){
+	private int addRainbowsToGrid(int fields, LinkedHashSet<HexField> emptyFields, int rainbows){
 		LinkedHashSet<HexField> candidates = new LinkedHashSet<HexField>();
 		addAllExceptOil(candidates, emptyFields);
  
-		for(int i=0; i < bombs; i++){
+		for(int i=0; i < rainbows; i++){
 			HexField place = getRandomSetElement(candidates);
 			
 			emptyFields.remove(place);
@@ -464,11 +464,11 @@ public class Level {
 					float gdy = 0.5f - place.ry;
 										
 					// squared distance from the start position
-					float b1dist = gdx*gdx + gdy*gdy; 
+					float startDist = gdx*gdx + gdy*gdy; 
 					
 					
 					// Both the edge distance and the distance from the start must exceed the gap.
-					if(xdist >= params.stoneGap &&  b1dist > params.stoneGap*params.stoneGap){
+					if(xdist >= params.stoneGap &&  startDist > params.stoneGap*params.stoneGap){
 						entry.lowestX = lowestX;
 						entry.highestX = highestX;
 						entry.members++;

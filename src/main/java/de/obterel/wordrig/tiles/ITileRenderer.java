@@ -4,25 +4,25 @@ package de.obterel.wordrig.tiles;
  * Per-tile drawing and animation; HexTile.move forwards each position change here.
  */
 public interface ITileRenderer {
-    void render(float time, int animationLength);
+    void render(float cameraPos, int pass);
 
-    void render(float time, float yOffset, int animationLength);
+    void render(float x, float y, int pass);
 
-    void renderShadow(float time);
+    void renderShadow(float cameraPos);
 
-    void move(int newRow, int newCol);
+    void move(int x, int y);
 
-    void setIsLastInChain(boolean last);
+    void setIsLastInChain(boolean isLastInChain);
 
     boolean interpolate();
 
     boolean isMoving();
 
-    void setBorder(int borderSize, boolean inverse);
+    void setBorder(int index, boolean state);
 
     float getDelay();
 
-    void setDelay(int delay);
+    void setDelay(int lowestY);
 
-    void setChainIndex(int index);
+    void setChainIndex(int chainIndex);
 }
