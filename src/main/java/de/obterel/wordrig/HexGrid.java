@@ -117,7 +117,7 @@ public class HexGrid {
 		oldHoles = new ArrayList<HexField>();
 		fields = new ArrayList<HexField[]>();
 
-		width = 8; //always fixed size
+		width = Level.tilesX; //always fixed size
 		String[] splitLevel = storedLevel.split("\n");
 		height = splitLevel.length;
 

@@ -216,9 +216,9 @@ public class Level {
 	}
 
 	/**
-	 * Computed only once; later grid changes do not alter it. The grid string plus the suffix "1"
-	 * is SHA-1 hashed over UTF-8 and hex-encoded. Changing the string form or the suffix changes
-	 * every level's hash.
+	 * Computed only once; later grid changes do not alter it. The grid string plus the suffix
+	 * WordRig.SCORINGVERSION ("1") is SHA-1 hashed over UTF-8 and hex-encoded. Changing the string
+	 * form or the suffix changes every level's hash.
 	 */
 	public void calculateLevelHash() {
 		if (levelHash == null) {
@@ -229,7 +229,7 @@ public class Level {
 			} else {
 				str = grid.toString();
 			}
-			str += 1; // suffix appended to the level content before hashing
+			str += WordRig.SCORINGVERSION; // suffix appended to the level content before hashing
 			
 			
 			MessageDigest dig;

@@ -447,8 +447,8 @@ public class WordRig implements ApplicationListener {
 		// The score is keyed by the finished level's hash, taken before newLevel() replaces level.
 		wr.scoreManager.reportScore(this.level.getLevelHash(), score);
 		levelAccess.levelCompleted(currentLevel);
-		// Level 30 is treated as the last one; finishing it returns to the menu without advancing.
-		if (currentLevel == 30) {
+		// Finishing the last level returns to the menu without advancing.
+		if (currentLevel == LevelGenerator.LASTLEVEL) {
 			state.changeState(State.MENU);
 		} else {
 			currentLevel++;

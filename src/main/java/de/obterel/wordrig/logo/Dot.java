@@ -17,10 +17,10 @@ public class Dot implements Animatable {
 	}
 
 	public static void drawDot(float x, float y, float size) {
-		// size is relative to the full 2.9. At full size the sprite is 4 wide with a padding of
-		// -0.55. At size 0 the padding is 1.45, the middle of the 2.9 box.
-		size = (size / 2.9f);
-		float padding = (2.9f - 4.0f * size)*0.5f;
+		// size is relative to the full LINEWIDTH (2.9). At full size the sprite is 4 wide with a
+		// padding of -0.55. At size 0 the padding is 1.45, the middle of the LINEWIDTH box.
+		size = (size / Logo.LINEWIDTH);
+		float padding = (Logo.LINEWIDTH - 4.0f * size)*0.5f;
 		Logo.dot.setBounds(padding + x, padding + y, 4.0f * size, 4.0f * size);
 		Logo.dot.draw(RG.batch);
 	}
@@ -34,7 +34,7 @@ public class Dot implements Animatable {
 	public void render(float time, int pass) {
 		if (pass == 1) {
 			// Grows from nothing to full size over 0.5.
-			float size = RG.clamp(time/LENGTH) * 2.9f;
+			float size = RG.clamp(time/LENGTH) * Logo.LINEWIDTH;
 			drawDot(x, y, size);
 		}
 	}

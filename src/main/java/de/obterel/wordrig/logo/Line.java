@@ -15,16 +15,16 @@ public class Line implements Animatable {
 	public Line(float x, float y, float length) {
 		this.x = x;
 		this.y = y;
-		// The drawn length is 2.9 less than the given length. The duration is 0.1 per unit, so 30
-		// gives 3.0.
-		this.size = length - 2.9f;
+		// The drawn length is LINEWIDTH less than the given length. The duration is 0.1 per unit,
+		// so 30 gives 3.0.
+		this.size = length - Logo.LINEWIDTH;
 		LENGTH = 0.1f * length;
 	}
 
 	public Line(float x, float y, float length, boolean moveDown) {
 		this.x = x;
 		this.y = y;
-		this.size = length - 2.9f;
+		this.size = length - Logo.LINEWIDTH;
 		// Starts at the top end and grows downward through a negative size.
 		if (moveDown) {
 			this.moveDown = true;
@@ -45,8 +45,8 @@ public class Line implements Animatable {
 		if (pass == 1) {
 			Logo.line.setBounds(x-PADDING*0.5f, y+(moveDown?-1:1)*1.45f, 4.0f, cSize);
 			Logo.line.draw(RG.batch);
-			// The dot sits at the growing tip, shifted by 2.9 when moving down.
-			Dot.drawDot(x, y+cSize-(moveDown ? 2.9f:0), 2.9f);
+			// The dot sits at the growing tip, shifted by LINEWIDTH when moving down.
+			Dot.drawDot(x, y+cSize-(moveDown ? Logo.LINEWIDTH:0), Logo.LINEWIDTH);
 		}
 	}
 

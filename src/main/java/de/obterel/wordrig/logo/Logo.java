@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Disposable;
 
 import de.obterel.wordrig.WordRig;
@@ -100,11 +101,11 @@ public class Logo implements InputProcessor, Disposable {
         Sequence firstGlyph = new Sequence();
         firstGlyph.addItem(new Dot(0, 0), 0);
         firstGlyph.appendItem(new Line(0, 0, 19.631f));
-        firstGlyph.appendItem(new Circle(0, 8.171f, 3.1415927f, -3.1415927f));
+        firstGlyph.appendItem(new Circle(0, 8.171f, MathUtils.PI, -MathUtils.PI));
 
         logoSeq.addItem(firstGlyph, 1);
 
-        Animatable aBowl = new Circle(16.956f, 8.171f, -3.1415927f, 3.1415927f);
+        Animatable aBowl = new Circle(16.956f, 8.171f, -MathUtils.PI, MathUtils.PI);
         // Starts once the previous item is 65% of the way through its eased progress, so glyphs
         // overlap.
         logoSeq.appendItemRelative(aBowl, .65f);
@@ -114,7 +115,7 @@ public class Logo implements InputProcessor, Disposable {
         aStrokeLeft.appendItem(new Line(33.912f, 8.113f, 19.883f));
         logoSeq.appendItemRelative(aStrokeLeft, 0.5f);
 
-        Animatable rBowl = new Circle(33.945f, 8.171f, 3.1415927f, 1.0297443f);
+        Animatable rBowl = new Circle(33.945f, 8.171f, MathUtils.PI, 1.0297443f);
         logoSeq.appendItemRelative(rBowl, .8f);
 
         Animatable aBowlEnd = new Circle(42.829f, 8.171f, 2.1118484f, 8.395034f);
@@ -126,11 +127,11 @@ public class Logo implements InputProcessor, Disposable {
         logoSeq.appendItemRelative(aStrokeRight, 0.5f);
 
         Sequence n = new Sequence();
-        n.addItem(new Circle(59.782f, 8.171f, 3.1415927f, 0f), 0f);
+        n.addItem(new Circle(59.782f, 8.171f, MathUtils.PI, 0f), 0f);
         n.appendItem(new Line(76.729f, 8.171f, 11.4f, true));
         logoSeq.appendItemRelative(n, 0.8f);
 
-        Animatable oBowl = new Circle(76.729f, 8.171f, -3.1415927f, 3.1415927f);
+        Animatable oBowl = new Circle(76.729f, 8.171f, -MathUtils.PI, MathUtils.PI);
         logoSeq.appendItemRelative(oBowl, 0.8f);
 
         Sequence i = new Sequence();
@@ -141,7 +142,7 @@ public class Logo implements InputProcessor, Disposable {
 
         Sequence d = new Sequence();
         d.addItem(new Dot(98.035f, 16.649f), 0);
-        d.appendItem(new Circle(98.035f, 8.171f, -3.1415927f, 3.1415927f));
+        d.appendItem(new Circle(98.035f, 8.171f, -MathUtils.PI, MathUtils.PI));
         logoSeq.appendItemRelative(d, 0.5f);
         logoSeq.appendItemRelative(new Line(114.99f, 16.376f, 19.75f), .9f);
 

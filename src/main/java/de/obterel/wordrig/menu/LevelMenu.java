@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
 
+import de.obterel.wordrig.LevelGenerator;
 import de.obterel.wordrig.Score;
 import de.obterel.wordrig.globals.RG;
 import de.obterel.wordrig.menu.widgets.Button;
@@ -109,12 +110,12 @@ public class LevelMenu extends SubMenu {
 	}
 	
 	/**
-	 * Level 30 is the last one. Neighbours outside 1..30 are not re-rendered.
+	 * Neighbours outside 1..LASTLEVEL are not re-rendered.
 	 */
 	public void updateLevels() {
 		background.setLevel(currentLevel);
 		if(currentLevel > 1) previousBackground.setLevel(currentLevel-1);
-		if(currentLevel < 30) nextBackground.setLevel(currentLevel+1);
+		if(currentLevel < LevelGenerator.LASTLEVEL) nextBackground.setLevel(currentLevel+1);
 		this.levelChanged();
 	}
 	
@@ -204,7 +205,7 @@ public class LevelMenu extends SubMenu {
 	 * Browsing also stops at the first locked level, so at most one locked level can be shown.
 	 */
 	public boolean nextAllowed() {
-		return this.currentLevel < 30 && this.currentLevel < wr.levelAccess.FIRSTLOCKEDLEVEL;
+		return this.currentLevel < LevelGenerator.LASTLEVEL && this.currentLevel < wr.levelAccess.FIRSTLOCKEDLEVEL;
 	}
 	
 	public void createUI() {	

@@ -29,9 +29,9 @@ public class MainMenu extends SubMenu {
 	
 		this.init();
 		
-		// A random level from 1 to 30 as a backdrop, kept so invalidate can re-render the same
-		// one.
-		levelNumber = Globals.rand.nextInt(30)+1;
+		// A random level from 1 to LASTLEVEL as a backdrop, kept so invalidate can re-render the
+		// same one.
+		levelNumber = Globals.rand.nextInt(LevelGenerator.LASTLEVEL)+1;
 		
 		background = new LevelPreview();
 		background.setLevel(levelNumber);

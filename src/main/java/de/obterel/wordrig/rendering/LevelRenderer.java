@@ -502,7 +502,7 @@ public class LevelRenderer extends Level implements InputProcessor {
             }
 
             for (int y = 0; y < tilesY; y++) {
-                for (int x = 0; x < 8; x++) {
+                for (int x = 0; x < tilesX; x++) {
                     HexTile f = grid.getField(x, y).tile;
                     if(f != null && (f instanceof DrillTile || f instanceof DrillHead) == false)
                         f.renderer.render(cameraTop, pass);

@@ -1,6 +1,7 @@
 package de.obterel.wordrig.scores;
 
 import de.obterel.wordrig.Score;
+import de.obterel.wordrig.ScoreManager;
 import de.obterel.wordrig.WordRig;
 
 import java.util.LinkedList;
@@ -45,7 +46,7 @@ public class ScoreCache {
         if (this.playerId == currentPlayerId || (currentPlayerId != null && currentPlayerId.equals(this.playerId))) {
             playerEqual = true;
         }
-        // Stale after ten minutes: 10 * 60 * 1000 = 600000 ms since the last update.
-        return (!playerEqual || System.currentTimeMillis() - this.lastUpdate > 10 * 60 * 1000);
+        // Stale UPDATEDELAY ms (ten minutes) after the last update.
+        return (!playerEqual || System.currentTimeMillis() - this.lastUpdate > ScoreManager.UPDATEDELAY);
     }
 }

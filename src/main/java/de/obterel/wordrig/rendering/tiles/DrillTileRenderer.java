@@ -33,8 +33,9 @@ public class DrillTileRenderer extends HexTileRenderer {
 	@Override
 	public void setDelay(int lowestY) {
 		final DrillTile tile = (DrillTile)this.tile;
-		// Each step adds 0.4 seconds; for example, a head delay of 0 and 2 steps give 1.0.
-		delay=tile.drillHead.renderer.getDelay()/2.5f+(tile.steps+0.5f)/2.5f;
+		// Each step adds 1 / TILESPEED = 0.4 seconds; for example, a head delay of 0 and 2 steps
+		// give 1.0.
+		delay=tile.drillHead.renderer.getDelay()/TILESPEED+(tile.steps+0.5f)/TILESPEED;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package de.obterel.wordrig.rendering.tutorial;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.MathUtils;
 
 import de.obterel.wordrig.HexField;
 import de.obterel.wordrig.WordRig;
@@ -178,7 +179,7 @@ public abstract class LevelTutorial extends LevelRenderer {
 			}
 			px -= RG.g.arrowSprite.getWidth();
 			py -= RG.g.arrowSprite.getHeight()*0.5f;
-			RG.g.arrowSprite.setRotation(pa*180/3.1415927f);
+			RG.g.arrowSprite.setRotation(pa*180/MathUtils.PI);
 			RG.g.arrowSprite.setColor(0.0f, 0.0f, 0.0f, 0.2f*palpha);
 			// The shadow is drawn first, offset and dark, so the arrow lands on top of it.
 			RG.g.arrowSprite.setPosition(RG.shadowOffset+px, py-RG.shadowOffset);
