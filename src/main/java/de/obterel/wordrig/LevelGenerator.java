@@ -86,9 +86,7 @@ public abstract class LevelGenerator {
 		// Levels up to 25 hash the legacy grid string; moving this bound changes their hashes.
 		boolean useLegacyHash = (lvl <= 25);
 		
-		Level l = rendered ? new LevelRenderer(p, drillDepth, useLegacyHash) : new Level(p, drillDepth, useLegacyHash);
-		
-		return l;
+		return rendered ? new LevelRenderer(p, drillDepth, useLegacyHash) : new Level(p, drillDepth, useLegacyHash);
 	}
 
 	public static void updateScores(int min, int max) {

@@ -254,8 +254,7 @@ public class ScoreManager {
 				String levelHash = hashi.next();
 				quantiles.clear();
 				for (JsonValue jquantile : scorearr.get("quantiles")) {
-					Quantile quant = new Quantile(jquantile.getInt("percent"), jquantile.getInt("score"));
-					quantiles.add(quant);
+					quantiles.add(new Quantile(jquantile.getInt("percent"), jquantile.getInt("score")));
 				}
 				Collections.sort(quantiles);
 				List<Score> storedScores;
@@ -518,8 +517,7 @@ public class ScoreManager {
 			}
 			// A missing INDEX reads as 0, the Preferences default.
 			levelIndex = WordRig.wr.prefs.getInteger(cKey + "INDEX");
-			Score scoreObj = new Score(score, player, playerId, bestWord, hash, levelIndex);
-			result.add(scoreObj);
+			result.add(new Score(score, player, playerId, bestWord, hash, levelIndex));
 			i++;
 			cKey = key + i;
 		}

@@ -271,9 +271,7 @@ public class WordRig implements ApplicationListener {
 		Texture fontTexture = assetManager.get("data/FontJosefin.png", Texture.class);
 
 		fontTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		BitmapFont tmpFont = new BitmapFont(Gdx.files.internal("data/FontJosefin.fnt"), new TextureRegion(fontTexture),
-				false);
-		RG.font = tmpFont;
+		RG.font = new BitmapFont(Gdx.files.internal("data/FontJosefin.fnt"), new TextureRegion(fontTexture), false);
 		RG.font.setUseIntegerPositions(false);
 
 		RG.shineShader = RG.loadShader("data/shaders/shineFragment.glsl", "data/shaders/shineVertex.glsl");

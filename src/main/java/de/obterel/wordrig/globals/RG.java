@@ -388,9 +388,8 @@ public class RG {
         for (int i = 0; i < 10; i++) {
             // Index 7 equals color2; indices 8 and 9 use 8/7 and 9/7, extrapolating past it, so
             // channels can leave 0..1.
-            float interp = ((float)i) / 7f;
-            Color c = RG.mixColors(color1, color2, interp);
-            result[i] = c;
+            float interp = i / 7f;
+            result[i] = RG.mixColors(color1, color2, interp);
         }
         return result;
     }

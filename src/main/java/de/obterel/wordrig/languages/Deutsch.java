@@ -22,35 +22,35 @@ public class Deutsch extends LocalizedLanguage {
 	@Override
 	void initializeCharMap(List<C> map) {
 		// letter weights; vowels are flagged
-		map.add(new C('a', (float) (6.816391f), true));
-		map.add(new C('b', (float) (3.04751f)));
-		map.add(new C('c', (float) (2.0263581f)));
-		map.add(new C('d', (float) (2.854916f)));
-		map.add(new C('e', (float) (15.240505f), true));
-		map.add(new C('f', (float) (2.4199464f)));
-		map.add(new C('g', (float) (3.4093623f)));
-		map.add(new C('h', (float) (3.8059063f)));
-		map.add(new C('i', (float) (5.037309f), true));
-		map.add(new C('j', (float) (0.21025087f)));
-		map.add(new C('k', (float) (2.4872298f)));
-		map.add(new C('l', (float) (5.3857827f)));
-		map.add(new C('m', (float) (2.785999f)));
-		map.add(new C('n', (float) (7.40934f)));
-		map.add(new C('o', (float) (3.540273f), true));
-		map.add(new C('p', (float) (1.7942498f)));
-		map.add(new C('q', (float) (0.05732701f)));
-		map.add(new C('r', (float) (7.596101f)));
-		map.add(new C('s', (float) (7.0498214f)));
-		map.add(new C('t', (float) (7.6724067f)));
-		map.add(new C('u', (float) (3.7552688f), true));
-		map.add(new C('v', (float) (0.6333973f)));
-		map.add(new C('w', (float) (1.208223f)));
-		map.add(new C('x', (float) (0.16894743f)));
-		map.add(new C('y', (float) (0.23794207f)));
-		map.add(new C('z', (float) (1.4653f)));
-		map.add(new C('ä', (float) (0.746729f), true));
-		map.add(new C('ö', (float) (0.4345029f), true));
-		map.add(new C('ü', (float) (0.7027031f), true));
+		map.add(new C('a', 6.816391f, true));
+		map.add(new C('b', 3.04751f));
+		map.add(new C('c', 2.0263581f));
+		map.add(new C('d', 2.854916f));
+		map.add(new C('e', 15.240505f, true));
+		map.add(new C('f', 2.4199464f));
+		map.add(new C('g', 3.4093623f));
+		map.add(new C('h', 3.8059063f));
+		map.add(new C('i', 5.037309f, true));
+		map.add(new C('j', 0.21025087f));
+		map.add(new C('k', 2.4872298f));
+		map.add(new C('l', 5.3857827f));
+		map.add(new C('m', 2.785999f));
+		map.add(new C('n', 7.40934f));
+		map.add(new C('o', 3.540273f, true));
+		map.add(new C('p', 1.7942498f));
+		map.add(new C('q', 0.05732701f));
+		map.add(new C('r', 7.596101f));
+		map.add(new C('s', 7.0498214f));
+		map.add(new C('t', 7.6724067f));
+		map.add(new C('u', 3.7552688f, true));
+		map.add(new C('v', 0.6333973f));
+		map.add(new C('w', 1.208223f));
+		map.add(new C('x', 0.16894743f));
+		map.add(new C('y', 0.23794207f));
+		map.add(new C('z', 1.4653f));
+		map.add(new C('ä', 0.746729f, true));
+		map.add(new C('ö', 0.4345029f, true));
+		map.add(new C('ü', 0.7027031f, true));
 	}
 
 	@Override
@@ -65,8 +65,7 @@ public class Deutsch extends LocalizedLanguage {
 	@Override
 	public LevelRenderer getTutorial() {
 		LevelRenderer l = new DeutschLevelTutorial();
-		String levelContent = l.grid.toString();
-		System.out.println(levelContent);
+		System.out.println(l.grid.toString());
 		return l;
 	}
 

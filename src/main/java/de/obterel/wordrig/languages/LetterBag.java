@@ -31,8 +31,7 @@ public class LetterBag {
 			lastBagLetter = -1;
 			return null;
 		}
-		final Character res = letterBag.get(lastBagLetter);
-		return res;
+		return letterBag.get(lastBagLetter);
 	}
 	
 	/**

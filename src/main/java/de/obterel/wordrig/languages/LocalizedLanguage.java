@@ -119,7 +119,6 @@ public abstract class LocalizedLanguage {
 			if (ch.weight>maxWeight) maxWeight = ch.weight;
 			// Example: weights 8, 2, 5 give running sums 8, 10, 15.
 			ch.weightSum = weightSum;
-			ch.character = ch.character;
 			charMap.put(ch.character, ch);
 		}
 		for (C ch : charList) {

@@ -171,7 +171,7 @@ public class CompletedMenu extends SubMenu {
         boolean processed = false;
         // Codes 32 and below, including space, are ignored; the first typed character replaces the
         // prefilled name.
-        if ((int) character > 32 && !isLoggedIn) {
+        if (character > 32 && !isLoggedIn) {
             if (newName) {
                 this.name = "";
             }

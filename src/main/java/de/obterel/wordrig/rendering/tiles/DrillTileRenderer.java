@@ -59,7 +59,6 @@ public class DrillTileRenderer extends HexTileRenderer {
 	private void renderTint(float x, float y, float offset, float color) {
 		final DrillTile dtile = (DrillTile)tile;
 
-		float texV = DrillTileRenderer.texV;
 		// The texture scrolls by 0.3 of a frame height per second of head progress, and the modulo
 		// keeps V below 1.
 		float baseV = (texV+((DrillHeadRenderer)(dtile.drillHead.renderer)).getProgress()*0.3f*deltaV)%1f;
