@@ -424,7 +424,7 @@ public class LevelMenu extends SubMenu {
 	public void dragged(float distance) {
 		// Limit drag if no more levels to the right/left
 		if(distance > 0 && !this.previousAllowed()) {
-			if(distance > 0) distance = (float) Math.sqrt(distance) * 0.3f;
+			distance = (float) Math.sqrt(distance) * 0.3f;
 		}
 		if(distance < 0 && !this.nextAllowed()) {
 			distance = -(float) Math.sqrt(-distance) * 0.3f;

@@ -126,7 +126,7 @@ abstract public class SubMenu implements InputProcessor, Disposable {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         boolean handled = false;
-        if (pointer == 0 && pointer == 0) {
+        if (pointer == 0) {
             Widget releasedWidget = layout.getClickedWidget(screenX, screenY);
             boolean plainTouchUp = false;
             if (focussedWidget != null) {
@@ -161,7 +161,7 @@ abstract public class SubMenu implements InputProcessor, Disposable {
             Widget touchedWidget = layout.getClickedWidget(screenX, screenY);
             if (focussedWidget != null) {
                 // focus may have changed:
-                focussed = touchedWidget == focussedWidget ? true : false;
+                focussed = touchedWidget == focussedWidget;
                 focussedWidget.setFocussed(focussed);
             } else {
                 // no widget has focus, so slide

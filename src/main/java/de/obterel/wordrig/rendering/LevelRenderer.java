@@ -451,10 +451,7 @@ public class LevelRenderer extends Level implements InputProcessor {
             for(int x = 0; x < grid.width; x++) {
                 HexTile f = row[x].tile;
                 if(f != null) {
-                    boolean isDrill;
-                    if(f instanceof DrillTile || f instanceof DrillHead)
-                        isDrill = true;
-                    else isDrill = false;
+                    boolean isDrill = f instanceof DrillTile || f instanceof DrillHead;
 
                     if(renderPass == RenderPass.DRILL && !isDrill)
                         continue;
@@ -504,7 +501,7 @@ public class LevelRenderer extends Level implements InputProcessor {
             for (int y = 0; y < tilesY; y++) {
                 for (int x = 0; x < tilesX; x++) {
                     HexTile f = grid.getField(x, y).tile;
-                    if(f != null && (f instanceof DrillTile || f instanceof DrillHead) == false)
+                    if(f != null && !(f instanceof DrillTile || f instanceof DrillHead))
                         f.renderer.render(cameraTop, pass);
                 }
             }
