@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog.LogItem;
 
 import java.util.function.Supplier;
 
-/** GUIDE job 12: WordRig.handleException -> MainActivity -> Crashlytics (stand-in). */
+/** WordRig.handleException -> MainActivity -> Crashlytics (stand-in). */
 public class ExceptionReportTest extends MenuGameTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import de.obterel.wordrig.tiles.StoneTile;
 
-/** Issue 3: level generation by index. */
+/** Level generation by index. */
 public class LevelGenerationTest extends LevelTest {
 
 	@Test

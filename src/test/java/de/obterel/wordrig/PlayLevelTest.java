@@ -28,7 +28,7 @@ import de.obterel.wordrig.rendering.LevelRenderer;
 import de.obterel.wordrig.state.GameStateLevel;
 import de.obterel.wordrig.tiles.DrillTile;
 
-/** Issue 3: playing a level through the device stand-in. */
+/** Playing a level through the device stand-in. */
 public class PlayLevelTest extends LevelTest {
 
 	/** C A T below the drill head; the rest is q. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GUIDE job 10: the activity re-created from its saved instance state. */
+/** The activity re-created from its saved instance state. */
 public class SaveRestoreTest extends MenuGameTest {
 
 	/** Re-creates the activity from its saved instance state: the load screen shows. */

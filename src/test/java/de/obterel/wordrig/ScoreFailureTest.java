@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import de.obterel.wordrig.device.ScoreServer;
 
 /**
- * Issue 3: with the score server unreachable, a failed request is remembered, so stale level
+ * With the score server unreachable, a failed request is remembered, so stale level
  * previews don't queue another score update.
  */
 public class ScoreFailureTest extends LevelTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 4: signing in through the Facebook stand-in and the scores kept by the score server stand-in. */
+/** Signing in through the Facebook stand-in and the scores kept by the score server stand-in. */
 public class SignInAndScoresTest extends GameTest {
 
 	private static final String ID = "1001";

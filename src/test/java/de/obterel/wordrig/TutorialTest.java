@@ -23,7 +23,7 @@ import de.obterel.wordrig.rendering.LevelRenderer;
 import de.obterel.wordrig.state.GameState;
 import de.obterel.wordrig.state.GameStateMenu;
 
-/** Issue 3: the tutorial, from the main menu's Tutorial button through its steps to its end. */
+/** The tutorial, from the main menu's Tutorial button through its steps to its end. */
 public class TutorialTest extends LevelTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** GUIDE job 3: choosing a language switches locale, bundle, dictionary and menus. */
+/** Choosing a language switches locale, bundle, dictionary and menus. */
 public class LanguageMenuTest extends MenuGameTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GUIDE job 4: browsing with the arrows, a locked level, the quantile hints. */
+/** Browsing with the arrows, a locked level, the quantile hints. */
 public class LevelMenuTest extends MenuGameTest {
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** GUIDE job 2: the main menu's buttons, BACK from a submenu and the MENU key. */
+/** The main menu's buttons, BACK from a submenu and the MENU key. */
 public class MainMenuTest extends MenuGameTest {
 
 	@Test
