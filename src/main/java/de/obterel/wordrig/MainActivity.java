@@ -51,7 +51,7 @@ public class MainActivity extends AndroidApplication implements ExceptionHandler
 		cfg.useImmersiveMode = false;
 
 		// On SDK 9 and later, 8 bits are requested per colour and alpha channel.
-		if(android.os.Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= 9){
 			cfg.r = 8;
 			cfg.g = 8;
 			cfg.b = 8;

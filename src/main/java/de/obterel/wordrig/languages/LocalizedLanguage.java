@@ -268,8 +268,7 @@ public abstract class LocalizedLanguage {
 		if (freq==null)
 			letterFreq.put(chr,1);
 		else {
-			int newFreq = freq.intValue();
-			letterFreq.put(chr, newFreq+1);
+			letterFreq.put(chr, freq+1);
 		}
 		letterCount++;
 	}

@@ -57,12 +57,12 @@ public class CircleRenderer implements Disposable {
 		int csector = getSector(sa);
 		  
 		while(csector <= tsector) {
-			float ees;
+			float sectorEnd;
 			if (csector != tsector) {
 				// Upper edge of the current sector. For sector 0 this is π/4.
-				ees = (float) ((((double)csector+1) * Math.PI /2)-(Math.PI /4));
+				sectorEnd = (float) (((csector+1) * Math.PI /2)-(Math.PI /4));
 			} else {
-				ees = ea;
+				sectorEnd = ea;
 			}
 			
 			// draw triangle
@@ -74,7 +74,7 @@ public class CircleRenderer implements Disposable {
 			
 			// Vertices sit on a square of half-width 11, so inside one sector the outer edge is a
 			// straight side. Texture coordinates map that square onto 0 to 1.
-			getVectorFromAngle(ees);
+			getVectorFromAngle(sectorEnd);
 			
 			verts[idx++] = centerX + vX*11.0f;
 			verts[idx++] = centerY + vY*11.0f;
@@ -91,7 +91,7 @@ public class CircleRenderer implements Disposable {
 			verts[idx++] = 0.5f + vY/2.0f;
 			
 			// The next triangle starts where this one ended.
-			sa = ees;
+			sa = sectorEnd;
 			csector++;
 		}
 		mesh.setVertices(verts, 0, idx);
@@ -132,9 +132,9 @@ public class CircleRenderer implements Disposable {
 	 * Scales the direction so that its larger component becomes ±1. For example, an angle of 0.3
 	 * gives (1, 0.31).
 	 */
-	private void getVectorFromAngle(float ees) {
-		float x = (float) Math.cos(ees);
-		float y = (float) Math.sin(ees);
+	private void getVectorFromAngle(float angle) {
+		float x = (float) Math.cos(angle);
+		float y = (float) Math.sin(angle);
 		if (Math.abs(x)>Math.abs(y)) {
 			y *= 1/Math.abs(x);
 			if (x>0) {

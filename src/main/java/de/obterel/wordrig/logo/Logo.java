@@ -196,7 +196,7 @@ public class Logo implements InputProcessor, Disposable {
         time += RG.deltaTime;
         RG.clear(0, 0, 0);
         RG.batch.setProjectionMatrix(cam.combined);
-        this.circleRenderer.setMatrix(cam.combined);
+        circleRenderer.setMatrix(cam.combined);
         RG.batch.begin();
         // Only pass 0 is used, since LogoRectangle draws only in that pass.
         background.render(time, 0);
@@ -204,12 +204,12 @@ public class Logo implements InputProcessor, Disposable {
         // pass 0 draws with the circle renderer, pass 1 with the sprite batch
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 0) {
-                this.circleRenderer.begin();
+                circleRenderer.begin();
                 RG.setDistanceShader(RG.resolutionScale * 1.5f);
             } else if (pass == 1) {
                 // The circle renderer must end before the batch begins. Pass 1 leaves the batch
                 // open, and the end() after the loop closes it.
-                this.circleRenderer.end();
+                circleRenderer.end();
                 RG.batch.begin();
                 RG.setDistanceShader(RG.resolutionScale * 1.5f);
             }
